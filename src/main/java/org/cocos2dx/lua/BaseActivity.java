@@ -2,6 +2,7 @@ package org.cocos2dx.lua;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -73,6 +74,8 @@ public class BaseActivity extends Cocos2dxActivity {
 
         Tools.initTools(activity);
         requestPermissionHandler = new RequestPermissionHandler();
+        // SdkInterface's static methods, which Lua calls, work on the instance created here.
+        startActivity(new Intent(this, SdkInterface.class));
     }
 
     /**
@@ -97,22 +100,18 @@ public class BaseActivity extends Cocos2dxActivity {
     }
 
     /**
-     * Holds the Lua callback id for readFile; the default -1 is skipped by CallBackForCocos2dx,
-     * which only calls ids above 0.
+     * The content reaches the Lua callback call_back_id; CallBackForCocos2dx only calls ids above 0.
      */
-    private static int CallbackFile=-1;
     public static void readFile(final String filename, final  int call_back_id) {
         Log.e("cxx", "readFile");
-        CallbackFile=call_back_id;
         new AsyncTask<Object, Integer, Object>() {
             @Override
             protected Object doInBackground(Object... params) {
                 try {
                     fileStr = FileSdcard.readFile(filename);
-                    // The stored callback id is read when the file has been read, so a later
-                    // readFile call replaces the id before this point. On IOException no Lua
-                    // function is called or released.
-                    CallBackForCocos2dx(fileStr, CallbackFile);
+                    // Each call answers its own id. On IOException no Lua function is called or
+                    // released.
+                    CallBackForCocos2dx(fileStr, call_back_id);
                 } catch (IOException e) {
                 }
                 return null;

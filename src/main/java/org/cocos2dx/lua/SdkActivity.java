@@ -197,8 +197,8 @@ public class SdkActivity extends Activity {
                 }).setLogoutNotifier(new LogoutNotifier() {
                     @Override
                     public void onSuccess() {
-                        // Posts an empty message with what = 1 after a 1000 ms delay.
-                        handler.sendEmptyMessageDelayed(1, 1000);
+                        // The logout callback gets "" after a 1000 ms delay.
+                        handler.sendEmptyMessageDelayed(MESSAGE_LOGIN_RESULT, 1000);
 
                     }
 
@@ -209,7 +209,7 @@ public class SdkActivity extends Activity {
                 }).setSwitchAccountNotifier(new SwitchAccountNotifier() {
                     @Override
                     public void onSuccess(UserInfo userInfo) {
-                        handler.sendEmptyMessageDelayed(1, 1000);
+                        handler.sendEmptyMessageDelayed(MESSAGE_LOGIN_RESULT, 1000);
                     }
 
                     @Override
@@ -334,6 +334,13 @@ public class SdkActivity extends Activity {
         // login.
         SdkActivity.loginCallBackId = loginCallBackId;
         Log.e("登录回调", SdkActivity.loginCallBackId + "");
+    }
+
+    /**
+     * 登出或切换账号时回调的标识符
+     */
+    public static void setLoginOutCallback(int loginOutCallBackId) {
+        SdkActivity.loginOutCallBackId = loginOutCallBackId;
     }
 
     /**

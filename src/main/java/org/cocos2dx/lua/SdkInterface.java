@@ -70,15 +70,23 @@ public class SdkInterface extends Activity {
      * @param payCallBackId
      */
     public static void setPayStateCallback(int payCallBackId) {
-        SdkInterface.payCallBackId = payCallBackId;
+        // The pay result is produced in SdkActivity, so the id is stored there, like the login id.
+        SdkActivity.payCallBackId = payCallBackId;
     }
 
 
     public static void on_pay_third(String param) {
+        startSdkActivity("Pay", param);
+    }
+
+    /**
+     * Starts SdkActivity with the event and the raw param as "data"; unparsable input starts nothing.
+     */
+    private static void startSdkActivity(String event, String param) {
         Hashtable<String, String> hashtable = ParseParamString.parse(param, ";");
         if (hashtable == null) return;
         Intent intent = new Intent(mActivity, SdkActivity.class);
-        intent.putExtra("event", "Pay");
+        intent.putExtra("event", event);
         intent.putExtra("data", param);
         mActivity.startActivity(intent);
     }
@@ -89,6 +97,7 @@ public class SdkInterface extends Activity {
      * @param param
      */
     public static void thirdLoginStatistics(String param) {
+        startSdkActivity("thirdLoginStatistics", param);
     }
 
     /**
@@ -97,6 +106,7 @@ public class SdkInterface extends Activity {
      * @param param
      */
     public static void thirdRegisterStatistics(String param) {
+        startSdkActivity("thirdRegisterStatistics", param);
     }
 
     /**
