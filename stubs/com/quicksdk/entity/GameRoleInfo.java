@@ -89,10 +89,6 @@ public class GameRoleInfo {
         this.friendlist = friendlist;
     }
 
-    public String getGameRoleName() {
-        return gameRoleName;
-    }
-
     public String getGameRoleID() {
         return gameRoleID;
     }

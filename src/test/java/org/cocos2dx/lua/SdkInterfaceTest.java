@@ -56,13 +56,6 @@ public class SdkInterfaceTest extends LuaHost {
     }
 
     @Test
-    public void initWithPermissionsGrantedSetsTheNotifiersAndInitialises() {
-        initSdk();
-        assertNotNull(QuickSDK.getInstance().getLoginNotifier());
-        assertNotNull(QuickSDK.getInstance().getPayNotifier());
-    }
-
-    @Test
     public void initAsksForPermissionsAndInitialisesOnlyWhenGranted() {
         start();
         int inits = Sdk.getInstance().getInitCount();

@@ -24,6 +24,7 @@ public class StartTest extends LuaHost {
         BuglyApplication app = (BuglyApplication) RuntimeEnvironment.getApplication();
         assertEquals("YOUR_BUGLY_APP_ID", CrashReport.getAppID());
         ThinkingAnalyticsSDK sdk = ThinkingAnalyticsSDK.sharedInstance(app, TaConfig.APP_ID, TaConfig.REQ_URL);
+        assertEquals(TaConfig.APP_ID, sdk.getAppId());
         assertEquals(TaConfig.REQ_URL, sdk.getServerUrl());
         assertEquals(51, sdk.getAutoTrackTypes());
         assertTrue(sdk.isTracking());
