@@ -109,10 +109,10 @@ public class BaseActivity extends Cocos2dxActivity {
             protected Object doInBackground(Object... params) {
                 try {
                     fileStr = FileSdcard.readFile(filename);
-                    // Each call answers its own id. On IOException no Lua function is called or
-                    // released.
+                    // Each call answers its own id; a file that can't be read answers "".
                     CallBackForCocos2dx(fileStr, call_back_id);
                 } catch (IOException e) {
+                    CallBackForCocos2dx("", call_back_id);
                 }
                 return null;
             }
@@ -278,9 +278,8 @@ public class BaseActivity extends Cocos2dxActivity {
                         fileShare.delete();
                     }
 
-                    try {
-                        InputStream open = BaseActivity.activity.getAssets().open("share/" + name);
-                        FileOutputStream fo = new FileOutputStream(fileShare);
+                    try (InputStream open = BaseActivity.activity.getAssets().open("share/" + name);
+                         FileOutputStream fo = new FileOutputStream(fileShare)) {
                         byte[] buf = new byte[1024];
                         int len;
                         while ((len = open.read(buf)) != -1) {

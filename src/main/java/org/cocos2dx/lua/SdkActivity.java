@@ -108,14 +108,15 @@ public class SdkActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        // Only the first entry of grantResults picks the branch.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // Only the first entry of grantResults picks the branch; an empty one (cancelled) counts as
+        // refused. Either way the SDK is initialised.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             //初始化SDK
             Sdk.getInstance().init(mActivity, "YOUR_QUICKSDK_PRODUCT_CODE", "YOUR_QUICKSDK_PRODUCT_KEY");
             initQkNotifiers();
         } else {
             initQkNotifiers();
-            initQkNotifiers();
+            Sdk.getInstance().init(mActivity, "YOUR_QUICKSDK_PRODUCT_CODE", "YOUR_QUICKSDK_PRODUCT_KEY");
         }
     }
 
@@ -133,7 +134,6 @@ public class SdkActivity extends Activity {
                         //初始化SDK
                         initQkNotifiers();
                         Sdk.getInstance().init(mActivity, "YOUR_QUICKSDK_PRODUCT_CODE", "YOUR_QUICKSDK_PRODUCT_KEY");
-                        Sdk.getInstance().onCreate(mActivity);
 
                     } else {
                         // onRequestPermissionsResult never reads requestCode, so the value 1 is
@@ -192,6 +192,7 @@ public class SdkActivity extends Activity {
                     @Override
                     public void onFailed(String code, String msg) {
                         Log.e("TAG", "登陆失败" + code);
+                        loginResult("", "", "-2", "登录失败");
                         mActivity.finish();
                     }
                 }).setLogoutNotifier(new LogoutNotifier() {
@@ -224,19 +225,20 @@ public class SdkActivity extends Activity {
                 }).setPayNotifier(new PayNotifier() {
                     @Override
                     public void onSuccess(String orderID, String cpOrderID, String msg) {
-                        // PayResult maps "0" and "-2" to texts. A pay cancel sends nothing to Lua.
+                        // PayResult maps "0", "-1" and "-2" to texts.
                         PayResult("0");
                         mActivity.finish();
                     }
 
                     @Override
                     public void onFailed(String orderID, String cpOrderID, String msg) {
-                        PayResult("-2");
+                        PayResult("-1");
                         mActivity.finish();
                     }
 
                     @Override
                     public void onCancel(String orderID) {
+                        PayResult("-2");
                         mActivity.finish();
                     }
                 }).setExitNotifier(new ExitNotifier() {
@@ -525,6 +527,8 @@ public class SdkActivity extends Activity {
         String Result = "";
         if (errCode == "0") {
             Result = "支付成功";
+        } else if (errCode == "-1") {
+            Result = "支付失败";
         } else if (errCode == "-2") {
             Result = "支付取消";
         } else {

@@ -95,7 +95,7 @@ public class BaseActivityTest extends LuaHost {
     }
 
     @Test
-    public void eachReadFileAnswersItsOwnCallbackAndAMissingFileNone() {
+    public void eachReadFileAnswersItsOwnCallbackAndAMissingFileAnEmptyText() {
         start();
         BaseActivity.writeFile("first", "a.txt");
         BaseActivity.writeFile("second", "b.txt");
@@ -105,7 +105,7 @@ public class BaseActivityTest extends LuaHost {
         BaseActivity.readFile("b.txt", 6);
         BaseActivity.readFile("missing.txt", 7);
         runBackground();
-        assertEquals(Arrays.asList("call 5 first", "release 5", "call 6 second", "release 6"), lua());
+        assertEquals(Arrays.asList("call 5 first", "release 5", "call 6 second", "release 6", "call 7 ", "release 7"), lua());
     }
 
     @Test

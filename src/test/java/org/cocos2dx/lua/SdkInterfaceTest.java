@@ -56,7 +56,7 @@ public class SdkInterfaceTest extends LuaHost {
     }
 
     @Test
-    public void initAsksForPermissionsAndInitialisesOnlyWhenGranted() {
+    public void initAsksForPermissionsAndInitialisesWhetherGrantedOrRefused() {
         start();
         int inits = Sdk.getInstance().getInitCount();
         SdkInterface.initThirdSdk("channel=1");
@@ -67,15 +67,15 @@ public class SdkInterfaceTest extends LuaHost {
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(QuickSDK.getInstance().getInitNotifier());
-        assertEquals(inits, Sdk.getInstance().getInitCount());
-        assertFalse(refusedBridge.isFinishing());
+        assertEquals(inits + 1, Sdk.getInstance().getInitCount());
+        assertTrue(refusedBridge.isFinishing());
 
         SdkInterface.initThirdSdk("channel=1");
         SdkActivity grantedBridge = call("init");
         grantedBridge.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(inits + 1, Sdk.getInstance().getInitCount());
+        assertEquals(inits + 2, Sdk.getInstance().getInitCount());
         assertTrue(grantedBridge.isFinishing());
     }
 
@@ -91,7 +91,7 @@ public class SdkInterfaceTest extends LuaHost {
     }
 
     @Test
-    public void loginAnswersTheLoginCallbackWhetherCancelledOrSignedIn() {
+    public void loginAnswersTheLoginCallbackWhetherCancelledFailedOrSignedIn() {
         initSdk();
         SdkInterface.thirdLogin("", 11);
         assertTrue(call("Login").isFinishing());
@@ -104,6 +104,10 @@ public class SdkInterfaceTest extends LuaHost {
         SdkInterface.thirdLogin("", 12);
         assertTrue(call("Login").isFinishing());
         assertEquals("call 12 {\"openid\":\"u1\",\"token\":\"t1\",\"result\":\"0\",\"msg\":\"成功\"}", lua().get(2));
+
+        SdkActivity.setThirdLoginCallback(13);
+        QuickSDK.getInstance().getLoginNotifier().onFailed("5", "failed");
+        assertEquals("call 13 {\"openid\":\"\",\"token\":\"\",\"result\":\"-2\",\"msg\":\"登录失败\"}", lua().get(4));
     }
 
     @Test
@@ -134,7 +138,7 @@ public class SdkInterfaceTest extends LuaHost {
         OrderInfo order = Payment.getInstance().getOrderInfo();
         assertEquals(Arrays.asList("o1", "Gems", 6, 6, "w1", "extra"), Arrays.asList(order.getCpOrderID(),
                 order.getGoodsName(), order.getCount(), order.getAmount(), order.getGoodsID(), order.getExtrasParams()));
-        assertEquals("call 21 {\"Payment\":\"alipay\",\"ErrCode\":\"-2\",\"Result\":\"支付取消\"}", lua().get(0));
+        assertEquals("call 21 {\"Payment\":\"alipay\",\"ErrCode\":\"-1\",\"Result\":\"支付失败\"}", lua().get(0));
 
         Payment.getInstance().setPaid(true);
         SdkInterface.setPayStateCallback(22);
