@@ -65,8 +65,7 @@ public class BaseActivity extends Cocos2dxActivity {
         super.onCreate(savedInstanceState);
         // A non-root instance stops here, so activity and requestPermissionHandler keep whatever
         // an earlier root instance set, or stay null.
-        boolean _is_root = isTaskRoot();
-        if (!_is_root) {
+        if (!isTaskRoot()) {
             return;
         }
         activity = this;
@@ -224,7 +223,7 @@ public class BaseActivity extends Cocos2dxActivity {
         int _flags = 0;
         // IMMERSIVE_STICKY keeps the bars hidden after an edge swipe. It exists only from API 19,
         // so older versions use LOW_PROFILE instead.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 19 => android 4.4 (KitKat)
             _flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

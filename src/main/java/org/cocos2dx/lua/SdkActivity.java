@@ -548,8 +548,7 @@ public class SdkActivity extends Activity {
 
     /*** Here are some required call-back Interfaces to Android-Game-Engine
      */
-    private static void CallBackForCocos2dx(int Id, final String para) {
-        final int funcId = Id;
+    private static void CallBackForCocos2dx(final int funcId, final String para) {
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {
