@@ -119,12 +119,11 @@ public class BaseActivity extends Cocos2dxActivity {
     }
 
     /**
-     * This field is separate from fileStr; the names differ only in case. getCxxFile returns ""
-     * until readCxxFile finishes.
+     * The content of the .bak file; getCxxFile returns "" until readCxxFile finishes.
      */
-    private static String FileStr="";
+    private static String cxxFileStr="";
     public static String getCxxFile() {
-        return FileStr;
+        return cxxFileStr;
     }
     protected static void readCxxFile() {
         Log.e("cxx", "readCxxFile");
@@ -133,8 +132,8 @@ public class BaseActivity extends Cocos2dxActivity {
             protected Object doInBackground(Object... params) {
                 try {
                     // The file name is the package name plus ".bak".
-                    FileStr = FileSdcard.readFile(Tools.getNameOfPackage()+".bak");
-                    Log.e("cxx", "readCxxFile.." + FileStr);
+                    cxxFileStr = FileSdcard.readFile(Tools.getNameOfPackage()+".bak");
+                    Log.e("cxx", "readCxxFile.." + cxxFileStr);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
