@@ -16,7 +16,7 @@ import org.cocos2dx.lua.tools.TaConfig;
  * Sets up crash reporting and analytics once per process, before any activity starts.
  */
 public class BuglyApplication extends QuickSdkApplication {
-    private static BuglyApplication mActivity = null;
+    private static BuglyApplication mApplication = null;
     /**
      * Implemented in native code; called during crash handling to attach engine state.
      */
@@ -26,7 +26,7 @@ public class BuglyApplication extends QuickSdkApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        mActivity = this;
+        mApplication = this;
         // bugly 上传自定义日志
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(getApplicationContext());
         strategy.setCrashHandleCallback(new CrashReport.CrashHandleCallback() {
