@@ -77,7 +77,7 @@ public class SdkActivity extends Activity {
     /*
         *message
     */
-    private static int MESSAGE_LOGIN_RESULT = 2;
+    private static int MESSAGE_LOGOUT_RESULT = 2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,7 +125,7 @@ public class SdkActivity extends Activity {
      * request result arrives in onRequestPermissionsResult. Whichever branch runs, even after an
      * exception, the call at the end still executes.
      */
-    public static void initChall() {
+    public static void initChannel() {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -199,7 +199,7 @@ public class SdkActivity extends Activity {
                     @Override
                     public void onSuccess() {
                         // The logout callback gets "" after a 1000 ms delay.
-                        handler.sendEmptyMessageDelayed(MESSAGE_LOGIN_RESULT, 1000);
+                        handler.sendEmptyMessageDelayed(MESSAGE_LOGOUT_RESULT, 1000);
 
                     }
 
@@ -210,7 +210,7 @@ public class SdkActivity extends Activity {
                 }).setSwitchAccountNotifier(new SwitchAccountNotifier() {
                     @Override
                     public void onSuccess(UserInfo userInfo) {
-                        handler.sendEmptyMessageDelayed(MESSAGE_LOGIN_RESULT, 1000);
+                        handler.sendEmptyMessageDelayed(MESSAGE_LOGOUT_RESULT, 1000);
                     }
 
                     @Override
@@ -281,12 +281,12 @@ public class SdkActivity extends Activity {
     }
 
     /**
-     * Acts only on what == MESSAGE_LOGIN_RESULT (2) and ignores every other code. It sends an
+     * Acts only on what == MESSAGE_LOGOUT_RESULT (2) and ignores every other code. It sends an
      * empty string to the logout callback id.
      */
     private void handleMessage(Message msg) {
 
-        if (msg.what == MESSAGE_LOGIN_RESULT) {
+        if (msg.what == MESSAGE_LOGOUT_RESULT) {
             CallBackForCocos2dx(loginOutCallBackId, "");
             Log.i("TAG-Logout-1",""+loginOutCallBackId);
         }
@@ -302,7 +302,7 @@ public class SdkActivity extends Activity {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                initChall();
+                initChannel();
             }
         });
     }
