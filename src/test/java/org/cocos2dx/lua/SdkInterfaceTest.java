@@ -35,7 +35,7 @@ public class SdkInterfaceTest extends LuaHost {
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** C1 with the permissions granted: the SDK is set up and the bridge finishes. */
+    /** initThirdSdk with the permissions granted: the SDK is set up and the bridge finishes. */
     private static SdkActivity initSdk() {
         grantPhoneAndStorage();
         start();
